@@ -49,6 +49,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+		// every tap selects, however fast the next one follows
+		gestures.setOnDoubleTapListener(null);
 	}
 
 	@Override

@@ -335,6 +335,7 @@ public class Main extends Activity
 			
 			currentCatId=0;
 			currentId=0;
+			currentIdArray = new int[8];
 			
 			initElements();
 			initCategories();
