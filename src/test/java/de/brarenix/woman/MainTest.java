@@ -173,6 +173,13 @@ public class MainTest {
 		assertEquals(110, bitmap.getHeight());
 	}
 
+	void editHead() {
+		tap(categories, 1);
+		tap(elements, 5);
+		drag(30, 50);
+		pinch();
+	}
+
 	AlertDialog menu(int id) {
 		main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -203,10 +210,7 @@ public class MainTest {
 
 	@Test
 	public void newFaceGoesBackToTheStart() {
-		tap(categories, 1);
-		tap(elements, 5);
-		drag(30, 50);
-		pinch();
+		editHead();
 		menu(R.id.clear);
 		assertDefaultFace();
 		assertEquals(1f, stage.items[1].endScaleX, 0);
@@ -233,10 +237,7 @@ public class MainTest {
 
 	@Test
 	public void openListsTheFacesNewestFirstAndLoadsTheChosenOne() throws Exception {
-		tap(categories, 1);
-		tap(elements, 5);
-		drag(30, 50);
-		pinch();
+		editHead();
 		int x = stage.items[1].getxPos(), y = stage.items[1].getyPos();
 		save("first", AlertDialog.BUTTON_POSITIVE);
 		menu(R.id.clear);
