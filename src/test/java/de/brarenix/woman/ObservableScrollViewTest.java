@@ -24,7 +24,9 @@ public class ObservableScrollViewTest {
 		final int[] seen = new int[4];
 		scroll.setScrollViewListener(new ScrollViewListener() {
 			public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+				seen[0] = x;
 				seen[1] = y;
+				seen[2] = oldx;
 				seen[3] = oldy;
 			}
 		});
