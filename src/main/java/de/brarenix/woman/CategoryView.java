@@ -119,6 +119,7 @@ public class CategoryView extends View {
 		AssetManager assetManager = this.getResources().getAssets();
 		InputStream istr = assetManager.open(strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 		return bitmap;
 	}
 }

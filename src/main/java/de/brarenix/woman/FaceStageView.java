@@ -399,6 +399,7 @@ public class FaceStageView extends View {
 		try {
 			InputStream istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 
 		} catch (IOException e) {
 			Toast.makeText(this.getContext(), "not available in FREE version",Toast.LENGTH_SHORT).show();

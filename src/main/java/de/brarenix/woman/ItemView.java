@@ -125,6 +125,7 @@ public class ItemView extends View {
 		AssetManager assetManager = this.getResources().getAssets();
 		InputStream istr = assetManager.open(strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 		return bitmap;
 	}
 	

@@ -92,6 +92,13 @@ public class Main extends Activity
         db.execSQL("CREATE TABLE IF NOT EXISTS faces (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT  NOT NULL, face BLOB, time BLOB);");
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		db.close();
+		super.onDestroy();
+	}
+	
 	private void initElements()
 	{
 		elements = (HorizontalListView) findViewById(R.id.listview);
@@ -205,6 +212,7 @@ public class Main extends Activity
 	
 	public void ShowDeleteList()
 	{
+		buffkey=-1;
 		cursor = db.rawQuery("SELECT * FROM faces ORDER by time DESC",null);
 		
     	String nameDB;
@@ -241,6 +249,7 @@ public class Main extends Activity
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		builder.setSingleChoiceItems(items, selected,
 				new DialogInterface.OnClickListener()
@@ -300,6 +309,7 @@ public class Main extends Activity
 			}           
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		buffkey=-1;
 	}
@@ -391,6 +401,7 @@ public class Main extends Activity
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select face");
@@ -426,6 +437,7 @@ public class Main extends Activity
 									initCategories();
 								
 									
+									c.close();
 									return;
 								}
 							
@@ -434,6 +446,7 @@ public class Main extends Activity
 							}
 							while (c.moveToNext());
 						}
+						c.close();
 					}
 				});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()

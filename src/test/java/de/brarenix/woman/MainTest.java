@@ -274,6 +274,11 @@ public class MainTest {
 		shadowOf(dialog).clickOnItem(0);
 		click(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("ac", names());
+		dialog = menu(R.id.delete);
+		shadowOf(dialog).clickOnItem(0);
+		dialog.cancel();
+		click(menu(R.id.delete), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("ac", names());
 	}
 
 	@Test
