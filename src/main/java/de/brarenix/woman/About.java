@@ -25,7 +25,7 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 
 		Button button	= (Button) this.findViewById(R.id.ButtonBack);  
-		button.setOnClickListener(mCorkyListener); 
+		button.setOnClickListener(mBackListener); 
 
 		tv = (TextView)findViewById(R.id.textView1);
 
@@ -38,7 +38,7 @@ public class About extends Activity {
 		tv.setText(t1+t2+t3+t4+t5);
 	}
 
-	private OnClickListener mCorkyListener = new OnClickListener() {
+	private OnClickListener mBackListener = new OnClickListener() {
 		public void onClick(View v) {
 			GoBack();
 		}
