@@ -228,9 +228,8 @@ public class FaceStageView extends View {
 		}
 
 		// current id is taken from the first item's element id
-		int cid = (Integer)Serializer.
+		currentId = (Integer)Serializer.
 		deserializeObject(itemsFromDB[0]._elementId);
-		currentId = cid;
 		// always hair
 		currentCat = "hair";
 		// set from DB true
@@ -338,8 +337,8 @@ public class FaceStageView extends View {
 				}
 				scalY = Math.abs((int)event.getY(1) - (int)event.getY(0)) - minusY;
 
-				items[getItemIdByName(currentCat)].setScaleX((float)scalX / (float)1000 );
-				items[getItemIdByName(currentCat)].setScaleY((float)scalY / (float)1000 );
+				items[getItemIdByName(currentCat)].setScaleX((float)scalX / 1000 );
+				items[getItemIdByName(currentCat)].setScaleY((float)scalY / 1000 );
 			}
 
 			break;
@@ -461,7 +460,7 @@ public class FaceStageView extends View {
 	private boolean ensureSDCardAccess() 
 	{
 		// does external storage exist and is available for rw
-		boolean canwrite = Environment.getExternalStorageState().toString().equals(Environment.MEDIA_MOUNTED);
+		boolean canwrite = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 		if(canwrite)
 		{
