@@ -114,7 +114,7 @@ public class Main extends Activity
 
 				for (int i=0 ; i<elements.getChildCount(); i++)
 				{
-		            View lv = (View) elements.getChildAt( i );
+		            View lv = elements.getChildAt( i );
 		            ItemView item2 = (ItemView) lv.findViewById(R.id.item);
 		            item2.setActive(false);                
 		        }
@@ -146,7 +146,7 @@ public class Main extends Activity
 
 				for (int i=0 ; i<catview.getChildCount(); i++)
 				{
-		            View lv = (View) catview.getChildAt( i );
+		            View lv = catview.getChildAt( i );
 		            CategoryView item2 = (CategoryView) lv.findViewById(R.id.categoryitem);
 		            item2.setActive(false);
 
@@ -300,8 +300,7 @@ public class Main extends Activity
 				if(i==buffkey)
 				{	
 					faceID = cursor.getInt(idCol);
-					String[] whereArgs=null;
-					db.delete("faces", "id"+"="+faceID, whereArgs);
+					db.delete("faces", "id="+faceID, null);
 					break;
 				
 				}
@@ -377,7 +376,7 @@ public class Main extends Activity
     	String nameDB;
     	String strDB;
     	
-    	String[] items2 = new String[cursor.getCount()];
+    	String[] items = new String[cursor.getCount()];
     	
     	if(cursor.moveToFirst())
 		{
@@ -396,7 +395,7 @@ public class Main extends Activity
 				
 				String IDstring = Integer.toString(faceID);
 				strDB = IDstring + " : " + nameDB + " - " + ausgabeDatum;
-				items2[i] = strDB;
+				items[i] = strDB;
 				i++;
 			}
 			while (cursor.moveToNext());
@@ -405,7 +404,7 @@ public class Main extends Activity
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select face");
-		builder.setItems( items2, new DialogInterface.OnClickListener()
+		builder.setItems( items, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int item)
 					{
