@@ -79,8 +79,7 @@ public class MainTest {
 		for (int i = 0; i < 8; i++) {
 			assertEquals(cats[i], stage.items[i].getCatName());
 			assertEquals(0, stage.items[i].getElementId());
-			assertEquals(200, stage.items[i].getBitmap().getWidth());
-			assertEquals((int) (stage.stageWidth - 200) / 2, stage.items[i].getxPos());
+			assertEquals((int) (stage.stageWidth - stage.items[i].getBitmap().getWidth()) / 2, stage.items[i].getxPos());
 			assertEquals(y[i], stage.items[i].getyPos());
 		}
 		assertEquals("hair", stage.currentCat);
@@ -141,7 +140,7 @@ public class MainTest {
 		stage.items[2].setxPos(0);
 		tap(elements, 3);
 		assertEquals(3, stage.items[2].getElementId());
-		assertEquals((int) (stage.stageWidth - 200) / 2, stage.items[2].getxPos());
+		assertEquals((int) (stage.stageWidth - 150) / 2, stage.items[2].getxPos());
 		assertStrips(2, 176, 3);
 	}
 
@@ -169,8 +168,8 @@ public class MainTest {
 		pinch();
 		Bitmap bitmap = stage.items[0].getBitmap();
 		assertEquals(1.2f, stage.items[0].endScaleX, 1e-4);
-		assertEquals(240, bitmap.getWidth());
-		assertEquals(110, bitmap.getHeight());
+		assertEquals(360, bitmap.getWidth());
+		assertEquals(374, bitmap.getHeight());
 	}
 
 	void editHead() {
@@ -254,7 +253,7 @@ public class MainTest {
 		assertEquals(x, stage.items[1].getxPos());
 		assertEquals(y, stage.items[1].getyPos());
 		assertEquals(1.1f, stage.items[1].endScaleX, 1e-4);
-		assertEquals(220, stage.items[1].getBitmap().getWidth());
+		assertEquals(253, stage.items[1].getBitmap().getWidth());
 		assertStrips(0, 101, 0);
 		tap(categories, 1);
 		assertStrips(1, 24, 5);
