@@ -76,10 +76,12 @@ public class MainTest {
 		int sh = (int) (stage.stageHeight - 240) / 10;
 		int[] y = { sh + 10, sh + 10, sh + 200, sh + 200, sh + 230, sh + 280, sh + 350, sh + 280 };
 		String[] cats = { "hair", "head", "eyebrows", "glasses", "eyes", "nose", "mouth", "jaw" };
+		int[] width = { 300, 230, 150, 210, 150, 36, 96, 200 };
 		for (int i = 0; i < 8; i++) {
 			assertEquals(cats[i], stage.items[i].getCatName());
 			assertEquals(0, stage.items[i].getElementId());
-			assertEquals((int) (stage.stageWidth - stage.items[i].getBitmap().getWidth()) / 2, stage.items[i].getxPos());
+			assertEquals(width[i], stage.items[i].getBitmap().getWidth());
+			assertEquals((int) (stage.stageWidth - width[i]) / 2, stage.items[i].getxPos());
 			assertEquals(y[i], stage.items[i].getyPos());
 		}
 		assertEquals("hair", stage.currentCat);
